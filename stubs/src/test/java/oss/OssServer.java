@@ -3,10 +3,8 @@ package oss;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.net.*;
+import java.nio.file.*;
 import java.util.Arrays;
 
 /** Stand-in for the Aliyun OSS server: stores each PUT body as a file under root at the request's path; 200 with an ETag. */

@@ -68,13 +68,17 @@ public class Utils {
      */
     public static void checkPermission(String[] str) {
         String[] tmp = new String[str.length];
+        int n = 0;
         for (int i = 0; i < str.length; i++) {
-            // Each denied permission is requested in its own call, one call per entry.
+            // Denied permissions are gathered and requested in one call.
             if (acThis.checkSelfPermission(str[i]) == PackageManager.PERMISSION_DENIED) {
                 if (str[i] != null) {
-                    requestPermisson(new String[]{str[i]});
+                    tmp[n++] = str[i];
                 }
             }
+        }
+        if (n > 0) {
+            requestPermisson(java.util.Arrays.copyOf(tmp, n));
         }
     }
 
@@ -134,7 +138,8 @@ public class Utils {
 
         }
         ClipData.Item item = mPasteData.getItemAt(0);
-        return item.getText().toString();
+        CharSequence text = item.getText();
+        return text == null ? "" : text.toString();
     }
 
     /**
@@ -197,6 +202,8 @@ public class Utils {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
+            reader.close();
+            p.destroy();
             ret = buffer.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -222,6 +229,9 @@ public class Utils {
         Bitmap okBitmap = BitmapFactory.decodeFile(path);
         File file = new File(path);
         try {
+            if (okBitmap == null) {
+                throw new FileNotFoundException(path);
+            }
             FileOutputStream out = new FileOutputStream(file);
             okBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
@@ -239,6 +249,7 @@ public class Utils {
                     CocosJavascriptJavaBridge.evalString("window.saveToImageEnd(" + false + ");");
                 }
             });
+            return;
         } catch (IOException e) {
             CocosHelper.runOnGameThread(new Runnable() {
                 @Override
@@ -246,6 +257,7 @@ public class Utils {
                     CocosJavascriptJavaBridge.evalString("window.saveToImageEnd(" + false + ");");
                 }
             });
+            return;
         }
         try {
             MediaStore.Images.Media.insertImage(acThis.getContentResolver(),
@@ -253,7 +265,7 @@ public class Utils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath()));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
         acThis.sendBroadcast(intent);
     }
 

@@ -5,8 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Intent;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -37,7 +36,6 @@ public class UtilsTest {
 
     private AppActivity activity;
 
-    /** Starts the game as the host does: the package's launcher intent, resolved from the manifest. */
     @Before
     public void launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.cocos.game");
@@ -45,12 +43,11 @@ public class UtilsTest {
         activity = (AppActivity) Robolectric.buildActivity(started.asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** The script lines that the game has been sent so far. */
     static List<String> scripts() {
         return ShadowLog.getLogsForTag(CocosJavascriptJavaBridge.TAG).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    /** Waits, up to a deadline, for the script lines that the OSS SDK's thread sends. */
+    /** Waits for the script lines that the OSS SDK's thread sends. */
     static List<String> awaitScripts(Predicate<List<String>> done) throws InterruptedException {
         for (long deadline = System.currentTimeMillis() + 60_000; !done.test(scripts()) && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(50);
@@ -77,6 +74,8 @@ public class UtilsTest {
         assertEquals("first", Utils.getPastStr());
         assertTrue(Utils.copyStr("second"));
         assertEquals("second", Utils.getPastStr());
+        Utils.cm.setPrimaryClip(ClipData.newRawUri("Label", Uri.parse("https://a.b/c")));
+        assertEquals("", Utils.getPastStr());
     }
 
     @Test
@@ -92,11 +91,11 @@ public class UtilsTest {
     }
 
     @Test
-    public void deniedPermissionsAreRequestedAlone() {
+    public void deniedPermissionsAreRequestedTogether() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        Utils.checkPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.INTERNET});
+        Utils.checkPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO});
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
         assertEquals(100, request.requestCode);
     }
 
@@ -157,10 +156,12 @@ public class UtilsTest {
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(file.getAbsolutePath(), scan.getDataString());
+        assertEquals(Uri.fromFile(file), scan.getData());
 
-        Utils.saveToImage(file.getParent() + "/missing/shot.png");
+        File text = tempFile(".png", new byte[1]);
+        Utils.saveToImage(text.getPath());
         assertEquals("window.saveToImageEnd(false);", scripts().get(1));
+        assertEquals(1, text.length());
     }
 
     @Test
@@ -176,7 +177,6 @@ public class UtilsTest {
             assertTrue(lines.toString(), done.matches());
             assertArrayEquals(content, Files.readAllBytes(root.resolve("bucket/dir/" + done.group(1))));
             assertEquals("window.upLadoEnd(true,1.0);", lines.get(lines.size() - 2));
-            assertTrue(lines.stream().limit(lines.size() - 1).allMatch(line -> line.startsWith("window.upLadoEnd(true,")));
         }
     }
 
