@@ -1,11 +1,5 @@
 package com.cocos.game;
 
-import a.a.a.a.a.d;
-import a.a.a.a.a.g.a_2;
-import a.a.a.a.a.g.b_2;
-import a.a.a.a.a.h.f.f;
-import a.a.a.a.a.k.e;
-
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -16,6 +10,15 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
@@ -280,17 +283,16 @@ public class Utils {
         // The name is "Android", the current milliseconds and the extension, for example
         // "Android123.png".
         String objectName = "Android" + stime + houzui;
-        f credentialProvider;
-        credentialProvider = new f(accessKeyId, accessKeySecret);
-        d oss = new d(acThis, endpoint, credentialProvider);
+        OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
+        OSSClient oss = new OSSClient(acThis, endpoint, credentialProvider);
 
-        a.a.a.a.a.k.d meta = new a.a.a.a.a.k.d();
+        ObjectMetadata meta = new ObjectMetadata();
         // Only these exact spellings are accepted. ".Jpg" or any other type ends with
         // upLadoEnd(false), and nothing is sent.
         if (houzui.equals(".jpg") || houzui.equals(".JPG") || houzui.equals(".JPEG") || houzui.equals(".jpeg")) {
-            meta.m("image/jpg");
+            meta.setContentType("image/jpg");
         } else if (houzui.equals(".png") || houzui.equals(".PNG")) {
-            meta.m("image/png");
+            meta.setContentType("image/png");
         } else {
             // 不能上传
             CocosHelper.runOnGameThread(new Runnable() {
@@ -304,11 +306,11 @@ public class Utils {
         }
         // The key is upDir, a slash and the generated name. The success callback rebuilds its
         // address from the same pieces.
-        e put = new e(bucket, upDir + "/" + objectName, file_path);
-        put.o(meta);
-        put.q(new b_2<e>() {
+        PutObjectRequest put = new PutObjectRequest(bucket, upDir + "/" + objectName, file_path);
+        put.setMetadata(meta);
+        put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(e request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 // Progress is a fraction from 0 to 1; 512 of 2048 bytes gives 0.25.
                 double progress = (double) currentSize / totalSize;
                 CocosHelper.runOnGameThread(new Runnable() {
@@ -320,9 +322,9 @@ public class Utils {
                 });
             }
         });
-        oss.a(put, new a_2<e, a.a.a.a.a.k.f>() {
+        oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void b(e request, a.a.a.a.a.b_2 clientException, a.a.a.a.a.f serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 CocosHelper.runOnGameThread(new Runnable() {
                     @Override
                     public void run() {
@@ -337,7 +339,7 @@ public class Utils {
             }
 
             @Override
-            public void a(e request, a.a.a.a.a.k.f result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 final String url = "https://" + bucket + "." + endpoint + "/" + upDir + "/" + objectName;
                 CocosHelper.runOnGameThread(new Runnable() {
                     @Override
