@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 public class Utils {
 
@@ -81,7 +82,7 @@ public class Utils {
             }
         }
         if (n > 0) {
-            requestPermisson(java.util.Arrays.copyOf(tmp, n));
+            requestPermisson(Arrays.copyOf(tmp, n));
         }
     }
 
